@@ -106,6 +106,7 @@ public class FunctionalExcel extends PJ_ExcelUtil implements DL_InputConstants{
 		parentObject.put("LEVEL", (String)newObject.get("LEVEL"));
 		parentObject.put("SKIP_ADD_DELETE", (String)newObject.get("SKIP_ADD_DELETE"));
 		parentObject.put("AUTOGENERATE", (String)newObject.get("AUTOGENERATE"));
+		parentObject.put("ORGANIZATION", (String)newObject.get("ORGANIZATION"));
 		
 		addToFunctionalList(parentObject);
 	}
@@ -180,7 +181,7 @@ public class FunctionalExcel extends PJ_ExcelUtil implements DL_InputConstants{
 		columns.add(newRow.get("REL_ATTR_VAL"));
 		columns.add(newRow.get("LEVEL"));
 		columns.add(newRow.get("AUTOGENERATE"));
-		columns.add(newRow.get("organization"));
+		columns.add(newRow.get("ORGANIZATION"));
 		columns.add(newRow.get("SKIP_ADD_DELETE"));
 		
 		functionalRowList.add(columns);

@@ -23,7 +23,7 @@ public class FT_ABCMappingHandler implements IFSHandler, DL_InputConstants {
 	PJ_PropertiesUtil props;
 	String strSheetKey = "";
 
-	public FT_ABCMappingHandler(PJ_PropertiesUtil props, String strSheetKey, int iTotal){
+	public FT_ABCMappingHandler(PJ_PropertiesUtil props, String strSheetKey, Integer iTotal){
 		this.props=props;
 		this.strSheetKey = strSheetKey;
 	}

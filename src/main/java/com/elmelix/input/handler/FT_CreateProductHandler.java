@@ -26,7 +26,7 @@ public class FT_CreateProductHandler implements IFSHandler, DL_InputConstants {
 	List<Integer> skip5Nmber = new ArrayList<Integer>();
 	List<Integer> skipNmber = new ArrayList<Integer>();
 
-	public FT_CreateProductHandler(PJ_PropertiesUtil props, String strSheetKey, int iTotal){
+	public FT_CreateProductHandler(PJ_PropertiesUtil props, String strSheetKey, Integer iTotal){
 		this.strSheetKey = strSheetKey;
 		this.props=props;
 
