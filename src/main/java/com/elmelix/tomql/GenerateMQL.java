@@ -10,8 +10,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.log4j.Logger;
@@ -29,6 +31,8 @@ public class GenerateMQL implements DL_InputConstants {
 	int					iTotalRows		= 0;
 
 	private String rootFolder = "";
+
+	private Set<String> clearedMQLFolders = new HashSet<String>();
 	
 	public GenerateMQL() {
 		CommonUtil.initLog4jProperties("GenerateMQL");
@@ -109,9 +113,9 @@ public class GenerateMQL implements DL_InputConstants {
 		
 			File mqlFolder = new File(outputPath);
 			File loadedObjFolder = new File(loadedObjPath);
-			// The MQL folder is removed at the start of each file, so any earlier output in it
-			// does not survive this file.
-			if(mqlFolder.exists()) {
+			// The MQL folder is removed before the first file of its package only, so the scripts
+			// of every file of the package survive.
+			if(clearedMQLFolders.add(outputPath) && mqlFolder.exists()) {
 				FileUtils.forceDelete(mqlFolder);
 
 				mqlFolder.mkdirs();
@@ -211,7 +215,7 @@ public class GenerateMQL implements DL_InputConstants {
 			 * 
 			 */
 			if(functionalRow.size()>22)
-				functionalObject.put("AUTOGENERATE", functionalRow.get(21));
+				functionalObject.put("AUTOGENERATE", functionalRow.get(22));
 			else
 				functionalObject.put("AUTOGENERATE", "");
 			
@@ -275,8 +279,8 @@ public class GenerateMQL implements DL_InputConstants {
 		/**This is to identify Range,User Defined, Program Defined etc,  whose value can be auto generated 
 		 * 
 		 */
-		if(functionalRow.size()>21)
-			relDetails2.put("AUTOGENERATE", functionalRow.get(21));
+		if(functionalRow.size()>22)
+			relDetails2.put("AUTOGENERATE", functionalRow.get(22));
 		else
 			relDetails2.put("AUTOGENERATE", "");
 		
