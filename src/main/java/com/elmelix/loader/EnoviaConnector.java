@@ -177,8 +177,8 @@ public class EnoviaConnector
 		//retry once when the object id could not be created
 			if(UIUtil.isNotNullAndNotEmpty(strMessage))
 			{
-			// Retries once, after 100 ms, only for this message. The method still returns false
-			// even when the retry succeeds.
+			// Retries once, after 100 ms, only for this message, and returns true when the retry
+			// succeeds.
 			if (strMessage.contains("Can not create object id"))
 			{		
 				try{
@@ -186,6 +186,8 @@ public class EnoviaConnector
 					pw.write("MQL>"+strMqlCommand+"\n");
 					String strResult=MqlUtil.mqlCommand(context,strMqlCommand,false,true);
 					pw.write(strResult+"\n");
+					pw.flush();
+					return true;
 				}catch(Exception e1){
 					pw.write(strMessage+"\n");
 				}

@@ -6,6 +6,8 @@ import com.steepgraph.licensing.LicensingManager;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -62,7 +64,7 @@ public class RunMQL extends Thread implements DLContansts {
 		String packageDetails[] = strPackageName.split("\\$");
 		this.strPackageName = packageDetails[0];
 		// For example "01_Parts" gives "Parts".
-		strRealPackageName = this.strPackageName.contains("_") ? this.strPackageName.split("_")[1] : strPackageName;
+		strRealPackageName = this.strPackageName.contains("_") ? this.strPackageName.split("_")[1] : this.strPackageName;
 		this.strTestCasID = packageDetails.length > 1 ? packageDetails[1] : "";
 		this.strRootDir = strRootDir;	
 		this.logDirPath = logDirPath;
@@ -93,11 +95,11 @@ public class RunMQL extends Thread implements DLContansts {
 			String logFile = logDirPath + File.separator + strDateFormat + "_" + strPackageName;
 			
 			// With a test case the files come from pkgDir/TC01/MQL/<type> and must start with
-			// "_TC01". Without one, the prefix stays "" and matches every file in
-			// pkgDir/MQL/<type>.
+			// "<real package>_TC01", as FileMerger names them. Without one, the prefix stays ""
+			// and matches every file in pkgDir/MQL/<type>.
 			if( strTestCasID != null && !"".equals(strTestCasID) ) {
 				mqlFilePath = pkgDir + File.separator + strTestCasID + File.separator + "MQL" + File.separator + strType;
-				fileNameStart = fileNameStart + "_" + strTestCasID;
+				fileNameStart = strRealPackageName + "_" + strTestCasID;
 				logFile = logFile + "_" + strTestCasID;
 			}
 			
@@ -281,8 +283,13 @@ public class RunMQL extends Thread implements DLContansts {
 	}	
 	
 	public void writeStatus(String strlogFile, String strMessage) {
-
-
+		try {
+			pw = new PrintWriter(new FileWriter(strlogFile));
+			pw.println(strMessage);
+			pw.close();
+		} catch (IOException e) {
+			logger.error("Error while writing status file: " + strlogFile, e);
+		}
 	}
 
 	/**

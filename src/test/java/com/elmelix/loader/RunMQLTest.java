@@ -1,0 +1,109 @@
+package com.elmelix.loader;
+
+import static com.elmelix.loader.LoaderProperties.addBus;
+import static com.elmelix.loader.LoaderProperties.write;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.elmelix.util.PJ_ExcelUtil;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The six-argument constructor checks the licence, which the stand-in refuses, so these tests
+ * build RunMQL(EnoviaConnector) and set the fields as that constructor would.
+ */
+public class RunMQLTest {
+
+	@TempDir
+	Path rootDir;
+
+	private EnoviaConnector connector;
+
+	@BeforeEach
+	public void setUp() throws Exception {
+		LoaderProperties.load(rootDir);
+		connector = new EnoviaConnector();
+	}
+
+	@Test
+	public void packageIsAddedConnectedAndDeleted() throws Exception {
+		Path mqlDir = rootDir.resolve("mql/WPL/MQL/Prerequisite");
+		write(mqlDir.resolve("L_addBus.mql"), "trigger off;", addBus("RUN-1"), addBus("RUN-2"), "trigger on;");
+		write(mqlDir.resolve("L_addConnection.mql"), "escape connect bus \"Part\" \"RUN-1\" \"A\" relationship \"EBOM\"  to \"Part\" \"RUN-2\" \"A\";");
+		write(mqlDir.resolve("_RelToObjectConnect.mql"), "from.type=Part|from.name=RUN-1|from.revision=A|to.type=Part|to.name=RUN-2|to.revision=A|type=EBOM|Level=0");
+		write(mqlDir.resolve("L_deleteBus.mql"), "escape delete bus \"Part\" \"RUN-2\" \"A\";", "escape delete bus \"Part\" \"RUN-1\" \"A\";");
+		Files.createDirectories(rootDir.resolve("mql/WPL/LoadedObjects"));
+
+		load("add", "WPL", "WPL", "");
+		Path logDir = rootDir.resolve("logs");
+		assertEquals(List.of("Data Loading: Start"), Files.readAllLines(logDir.resolve("20261217_000000_WPL_add_Started.log")));
+		assertEquals(List.of("Data Loading: Complete"), Files.readAllLines(logDir.resolve("20261217_000000_WPL_add_Complete.log")));
+		assertFalse(Files.exists(logDir.resolve("20261217_000000_WPL_add_Error.log")));
+		String strId = connector.getObjectIdFromTNR("Part", "RUN-1", "A");
+		assertNotEquals("", strId);
+		List<List<String>> loaded = PJ_ExcelUtil.getAllExcelRows(rootDir.resolve("mql/WPL/LoadedObjects/L_addBus.xlsx").toString(), "L", 1);
+		assertEquals(List.of("Part", "RUN-1", "A", strId), loaded.get(0));
+		assertEquals(2, loaded.size());
+		assertTrue(scriptLog(logDir, "_L_addConnection.mql").contains("MQL>escape connect bus \"Part\" \"RUN-1\""));
+
+		load("delete", "WPL", "WPL", "");
+		assertEquals("", connector.getObjectIdFromTNR("Part", "RUN-1", "A"));
+		assertEquals("", connector.getObjectIdFromTNR("Part", "RUN-2", "A"));
+	}
+
+	@Test
+	public void testCaseLoadsTheScriptsFileMergerWrote() throws Exception {
+		Path mqlDir = rootDir.resolve("mql/01_WPT/TC01/MQL/Prerequisite");
+		write(mqlDir.resolve("WPT_TC01_addBus.mql"), addBus("TC-1"));
+		write(mqlDir.resolve("Other_addBus.mql"), addBus("TC-2"));
+		Files.createDirectories(rootDir.resolve("mql/01_WPT/TC01/LoadedObjects"));
+
+		load("add", "01_WPT", "WPT", "TC01");
+		assertNotEquals("", connector.getObjectIdFromTNR("Part", "TC-1", "A"));
+		assertEquals("", connector.getObjectIdFromTNR("Part", "TC-2", "A"));
+		assertTrue(Files.exists(rootDir.resolve("logs/20261217_000000_01_WPT_TC01_add_Complete.log")));
+	}
+
+	@Test
+	public void missingScriptFolderIsReportedAsError() throws Exception {
+		load("add", "WPM", "WPM", "");
+		Path logDir = rootDir.resolve("logs");
+		assertTrue(Files.readAllLines(logDir.resolve("20261217_000000_WPM_add_Error.log")).get(0).startsWith("Data Loading: Error:No folder found"));
+		assertTrue(Files.exists(logDir.resolve("20261217_000000_WPM_add_Complete.log")));
+	}
+
+	private void load(String strMode, String strPackageName, String strRealPackageName, String strTestCaseId) throws Exception {
+		RunMQL runMQL = new RunMQL(connector);
+		runMQL.strMode = strMode;
+		runMQL.strType = "Prerequisite";
+		runMQL.strPackageName = strPackageName;
+		runMQL.strRealPackageName = strRealPackageName;
+		runMQL.strTestCasID = strTestCaseId;
+		runMQL.strRootDir = rootDir.resolve("mql").toString();
+		runMQL.logDirPath = rootDir.resolve("logs").toString();
+		Files.createDirectories(rootDir.resolve("logs"));
+		runMQL.strDateFormat = "20261217_000000";
+		runMQL.start();
+		runMQL.join();
+	}
+
+	/** The execution log of a script, found by the end of its name. */
+	static String scriptLog(Path logDir, String strNameEnd) throws Exception {
+		List<Path> logs = new ArrayList<Path>();
+		try (var stream = Files.list(logDir)) {
+			stream.filter(path -> path.getFileName().toString().endsWith(strNameEnd)).forEach(logs::add);
+		}
+		assertEquals(1, logs.size(), strNameEnd);
+		return Files.readString(logs.get(0));
+	}
+}
