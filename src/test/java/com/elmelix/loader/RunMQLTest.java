@@ -82,6 +82,35 @@ public class RunMQLTest {
 		assertTrue(Files.exists(logDir.resolve("20261217_000000_WPM_add_Complete.log")));
 	}
 
+	@Test
+	public void duplicateAddBusIsLoggedAsFailedAndNotListed() throws Exception {
+		Files.createDirectories(rootDir.resolve("logs"));
+		Files.createDirectories(rootDir.resolve("WPE/LoadedObjects"));
+		Path script = rootDir.resolve("WPE/MQL/Prerequisite/D_addBus.mql");
+		write(script, addBus("DUP-1"), addBus("DUP-1"));
+		connector.executeMQLFile(script.toString(), rootDir.resolve("logs").toString());
+
+		String strLog = scriptLog(rootDir.resolve("logs"), "_D_addBus.mql");
+		assertTrue(strLog.contains("already exists"), strLog);
+		assertTrue(strLog.contains("ADD BUS FAILED for==> " + addBus("DUP-1")), strLog);
+		assertEquals(1, PJ_ExcelUtil.getAllExcelRows(rootDir.resolve("WPE/LoadedObjects/D_addBus.xlsx").toString(), "D", 1).size());
+	}
+
+	@Test
+	public void setContextLineSwitchesTheSessionAndIsNotSentAsMQL() throws Exception {
+		Files.createDirectories(rootDir.resolve("logs"));
+		Path script = rootDir.resolve("WPE/MQL/Prerequisite/S_addBus.mql");
+		write(script, addBus("CTX-1"), "set context user \"planner\" password \"secret\" role \"ctx.Company.Common\";", addBus("CTX-2"),
+				"set context user \"\" password \"\";", addBus("CTX-3"));
+		connector.executeMQLFile(script.toString(), rootDir.resolve("logs").toString());
+
+		String strLog = scriptLog(rootDir.resolve("logs"), "_S_addBus.mql");
+		assertFalse(strLog.contains("set context"), strLog);
+		// A refused login keeps the session in use, so the line after it still runs.
+		for (String strName : List.of("CTX-1", "CTX-2", "CTX-3"))
+			assertNotEquals("", connector.getObjectIdFromTNR("Part", strName, "A"), strName);
+	}
+
 	private void load(String strMode, String strPackageName, String strRealPackageName, String strTestCaseId) throws Exception {
 		RunMQL runMQL = new RunMQL(connector);
 		runMQL.strMode = strMode;
