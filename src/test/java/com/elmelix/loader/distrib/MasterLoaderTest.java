@@ -31,7 +31,7 @@ public class MasterLoaderTest {
 				"Prerequisite.WORK_PACKAGE_NAME=01_WPA,01_WPB", "01_WPA.TEST_CASE_ID=TC1,TC2");
 		Thread master = new Thread(() -> new MasterLoader("add", "Prerequisite").load());
 		master.start();
-		Thread.sleep(500);
+		Thread.sleep(1500);
 
 		List<Process> clients = new ArrayList<Process>();
 		for (String strClient : List.of("client1", "client2")) {
