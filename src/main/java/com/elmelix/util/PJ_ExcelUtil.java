@@ -683,7 +683,8 @@ public abstract class PJ_ExcelUtil {
 				else
 				{
 					isDataAvailable = true;
-					iCellCount = row.getLastCellNum();			
+					// A data row is read up to the last header too, so blank trailing cells give "".
+					iCellCount = Math.max(row.getLastCellNum(), strKeys.size());			
 					for(int iCellIndex = 0; iCellIndex < iCellCount; ++iCellIndex)
 					{
 						String strCellValue = getCellValue(row.getCell(iCellIndex));

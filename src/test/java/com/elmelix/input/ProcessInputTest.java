@@ -82,7 +82,8 @@ public class ProcessInputTest {
 
 	@Test
 	public void levelTreeGoesDownAcrossAndBackUp() throws Exception {
-		String[][] levels = { { "0", "A" }, { "1", "B" }, { "2", "C" }, { "1", "D" }, { "1", "E" }, { "0", "F" } };
+		// A blank LEVEL counts as 0, also when a shallower row unwinds past it.
+		String[][] levels = { { "", "A" }, { "1", "B" }, { "2", "C" }, { "1", "D" }, { "1", "E" }, { "0", "F" }, { "1", "G" }, { "2", "H" }, { "1", "J" } };
 		List<String[]> ebomRows = new ArrayList<String[]>();
 		List<String[]> pywinRows = new ArrayList<String[]>();
 		for (String[] level : levels) {
@@ -99,8 +100,8 @@ public class ProcessInputTest {
 			List<String> names = new ArrayList<String>();
 			for (String object : objects(sheet[0], sheet[1]))
 				names.add(object.split(" ")[1]);
-			assertEquals(List.of("C", "B", "D", "E", "A", "F"), names, sheet[0]);
-			assertEquals(List.of("EBOM>C", "EBOM>B", "EBOM>D", "EBOM>E"), relationships(sheet[0], sheet[1]), sheet[0]);
+			assertEquals(List.of("C", "B", "D", "E", "A", "H", "G", "J", "F"), names, sheet[0]);
+			assertEquals(List.of("EBOM>C", "EBOM>B", "EBOM>D", "EBOM>E", "EBOM>H", "EBOM>G", "EBOM>J"), relationships(sheet[0], sheet[1]), sheet[0]);
 		}
 	}
 
@@ -139,12 +140,17 @@ public class ProcessInputTest {
 		addSheet("E_MOHandler", new String[] { "NAME", "DESC", "ERI_ABCNumber" }, new String[] { "MO-2", "", "ABC-7" });
 		addSheet("ERI_GenericRelHandler", new String[] { "FromType", "FromName", "FromRevision", "RelName", "ToType", "ToName", "ToRevision", "Note" },
 				new String[] { "Part", "F-2", "A", "Uses", "Part", "T-2", "B", "" });
+		// Excel stores no blank cell at the end of a row: the row still has the key, as "".
+		addSheet("FT_CreateProductHandler", new String[] { "EX_SCOPE", "SCOPE", "TEST_CASE_ID", "TYPE", "ABC_CLASS", "ABC_TYPE", "SEQUENCE_CONDITION" },
+				new String[] { "Yes", "Product", "8", "Hardware Product", "C", "NONE" },
+				new String[] { "Yes", "Product", "9", "Hardware Product", "C", "GAP", "Series has One Gap" });
 		processWorkbook("Blanks");
 
 		assertEquals(List.of("ERI_MarketOfferingVariant MOV-2 -"), objects("E_MOVHandler", "MOV_Prerequisite"));
 		assertEquals(List.of("Base Price=20"), attributes("E_MOVHandler", "MOV_Prerequisite"));
 		assertEquals(List.of("ERI_ABCNumber=ABC-7"), attributes("E_MOHandler", "MO_Prerequisite"));
 		assertEquals(List.of(), attributes("ERI_GenericRelHandler", "GenericRel_ConnectOnly"));
+		assertEquals(List.of("ERI_HardwareRealizationProduct KRC-C-GAP-02 R1A"), objects("FT_CreateProductHandler", "CreateProduct_Prerequisite"));
 	}
 
 	@Test
@@ -160,15 +166,15 @@ public class ProcessInputTest {
 	@Test
 	public void autonameGivesEachRowANewServerName() throws Exception {
 		addSheet("ERI_GenericObjHandler", new String[] { "Type", "Name", "Revision", "Policy", "State", "ERI_ABCNumber" },
-				new String[] { "ERI_Thing", "Mine-1", "-", "ERI_Policy", "Active", "" },
-				new String[] { "ERI_Thing", "Mine-2", "-", "ERI_Policy", "Active", "" });
+				new String[] { "ERI_Thing", "Mine-1", "-", "ERI_Policy", "Active" },
+				new String[] { "ERI_Thing", "Mine-2", "-", "ERI_Policy", "Active" });
 		processWorkbook("Auto");
 
 		List<String> objects = objects("ERI_GenericObjHandler", "GenericObj_Prerequisite");
 		assertEquals(2, objects.size());
 		assertTrue(objects.get(0).startsWith("ERI_Thing Model-"), objects.get(0));
 		assertNotEquals(objects.get(0), objects.get(1));
-		// The input name is kept in ERI_ABCNumber.
+		// The input name is kept in ERI_ABCNumber, left blank as the last column.
 		assertEquals(List.of("ERI_ABCNumber=Mine-1", "ERI_ABCNumber=Mine-2"), attributes("ERI_GenericObjHandler", "GenericObj_Prerequisite"));
 	}
 

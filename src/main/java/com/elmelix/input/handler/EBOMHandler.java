@@ -66,15 +66,14 @@ public class EBOMHandler implements IFSHandler, DL_InputConstants
 				parentObject = pop();
 				if (parentObject == null)
 					break;
-				int parentLevel = -1;
+				// A blank level counts as 0 here too, as it does for the current row.
+				int parentLevel = 0;
 				String parentLevelText = (String) parentObject.get("TESTCASEID");
 				if (parentLevelText != null && !"".equals(parentLevelText))
-				{
 					parentLevel = Integer.parseInt(parentLevelText);
-					if (parentLevel < currentLevel)
-						break;
-					functionalExcel.addObject(parentObject);
-				}
+				if (parentLevel < currentLevel)
+					break;
+				functionalExcel.addObject(parentObject);
 
 			}
 		}

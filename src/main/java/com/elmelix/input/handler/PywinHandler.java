@@ -75,15 +75,15 @@ public class PywinHandler implements IFSHandler, DL_InputConstants {
 			while(true){
 				parentObject = pop();
 				if(parentObject==null){break;}
-				int parentLevel = -1;
-				/*The level is stored as the test case id of the object*/
+				/*The level is stored as the test case id of the object; blank counts as 0, as for the current row*/
+				int parentLevel = 0;
 				String parentLevelText = (String) parentObject.get("TESTCASEID");
 
 				if(parentLevelText != null && !"".equals(parentLevelText)){
 					parentLevel = Integer.parseInt(parentLevelText);
-					if(parentLevel < currentLevel){break;}
-					else functionalExcel.addObject(parentObject);
 				}
+				if(parentLevel < currentLevel){break;}
+				else functionalExcel.addObject(parentObject);
 			}
 		}
 
