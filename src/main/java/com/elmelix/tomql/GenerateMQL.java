@@ -320,6 +320,9 @@ public class GenerateMQL implements DL_InputConstants {
 				logger.debug("ConnectOnly: ==>"+connectOnly);
 				List<Map<String, Object>> relMapList = (List<Map<String, Object>>) rowMap.get("REL_MAPLIST");
 				logger.debug("\nrelMapList.size()==>"+relMapList.size());
+				// A connect-only sheet writes no add or delete, so it records none either.
+				for (Map<String, Object> relMap : relMapList)
+					relMap.put("SKIP_ADD_DELETE", "yes");
 				BuildMQL.createConnectBus(fh, strType, strName , strRevision , relMapList, wpName );
 			}
 			else{

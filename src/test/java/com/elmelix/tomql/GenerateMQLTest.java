@@ -106,6 +106,20 @@ public class GenerateMQLTest {
 	}
 
 	@Test
+	public void connectOnlySheetLeavesTheAddAndDeleteToALaterSheet() throws Exception {
+		writeSheet("WP7", "k", "Rel_ConnectOnly",
+				row(2, "Part", 3, "CO-1", 4, "A", 5, "EC Part", 6, "In Work", 10, "to", 11, "EBOM", 13, "Part", 14, "CO-2", 15, "A", 16, "EC Part", 17, "In Work"));
+		writeSheet("WP7", "l", "Parts_Prerequisite", row(2, "Part", 3, "CO-2", 4, "A", 5, "EC Part", 6, "In Work"));
+		new GenerateMQL().generateMQLFromFS();
+
+		assertEquals(List.of("escape connect bus \"Part\" \"CO-1\" \"A\" relationship \"EBOM\"  to \"Part\" \"CO-2\" \"A\";"),
+				script("WP7", "Prerequisite", "k_addConnection.mql"));
+		assertEquals(List.of("escape add bus \"Part\" \"CO-2\" \"A\" policy \"EC Part\" vault \"eService Production\" \"current\" \"In Work\";"),
+				script("WP7", "Prerequisite", "l_addBus.mql"));
+		assertEquals(List.of("escape delete bus \"Part\" \"CO-2\" \"A\";"), script("WP7", "Prerequisite", "l_deleteBus.mql"));
+	}
+
+	@Test
 	public void repeatedObjectWithNewAttributesBecomesMod() throws Exception {
 		writeSheet("WP4", "h", "Rep_Prerequisite",
 				row(2, "Part", 3, "REP-1", 4, "A", 5, "EC Part", 6, "In Work", 7, "Weight", 9, "5"),
