@@ -303,6 +303,8 @@ public class EnoviaConnector
 				// Any name containing addBus must end in _addBus.mql. Otherwise indexOf is -1,
 				// substring throws, and no line of the file runs.
 				String sheetName = mqlFileName.substring(0, mqlFileName.indexOf("_addBus.mql"));
+				// A test case's LoadedObjects folder is made here; GenerateMQL makes a package's.
+				new File(xlFilePath).getParentFile().mkdirs();
 				objHandler = new ObjectsHandler(xlFilePath, sheetName, "false", "1000");
 				addedObjectsMap = new HashMap<String, String>();
 			}
@@ -374,10 +376,11 @@ public class EnoviaConnector
 		if(strMqlCommand.contains("add bus")){
 			// Expects escape add bus "T" "N" "R" policy .... Example: escape add bus "Part" "P-1"
 			// "A" policy "P" gives $"Part" "P-1" "A" $ "P". The cut drops the space before the
-			// second $, and splitting on quote-space-quote gives Part, P-1, A.
+			// second $, the policy keyword (a later $ may come from an attribute value), and
+			// splitting on quote-space-quote gives Part, P-1, A.
 			replacedMqlTemp = strMqlCommand.replace("escape add bus ", "$");
 			replacedMqlTemp = replacedMqlTemp.replace("policy", "$");
-			extractedTNR = replacedMqlTemp.substring(replacedMqlTemp.indexOf('$')+1, replacedMqlTemp.lastIndexOf('$')-1);
+			extractedTNR = replacedMqlTemp.substring(replacedMqlTemp.indexOf('$')+1, replacedMqlTemp.indexOf('$', replacedMqlTemp.indexOf('$')+1)-1);
 			String repl = extractedTNR.replace("\" \"", "#");
 			// Fewer than three quoted values makes arr[2] throw, which ends the whole file run in
 			// executeMQLFile.

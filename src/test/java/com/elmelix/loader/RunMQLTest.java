@@ -38,7 +38,9 @@ public class RunMQLTest {
 	@Test
 	public void packageIsAddedConnectedAndDeleted() throws Exception {
 		Path mqlDir = rootDir.resolve("mql/WPL/MQL/Prerequisite");
-		write(mqlDir.resolve("L_addBus.mql"), "trigger off;", addBus("RUN-1"), addBus("RUN-2"), "trigger on;");
+		// An attribute value after the policy may hold "policy" and "$" too.
+		write(mqlDir.resolve("L_addBus.mql"), "trigger off;", addBus("RUN-1"), addBus("RUN-2").replace(";", " \"Description\" \"made under change policy, $5\";"),
+				"trigger on;");
 		write(mqlDir.resolve("L_addConnection.mql"), "escape connect bus \"Part\" \"RUN-1\" \"A\" relationship \"EBOM\"  to \"Part\" \"RUN-2\" \"A\";");
 		write(mqlDir.resolve("_RelToObjectConnect.mql"), "from.type=Part|from.name=RUN-1|from.revision=A|to.type=Part|to.name=RUN-2|to.revision=A|type=EBOM|Level=0");
 		write(mqlDir.resolve("L_deleteBus.mql"), "escape delete bus \"Part\" \"RUN-2\" \"A\";", "escape delete bus \"Part\" \"RUN-1\" \"A\";");
@@ -53,6 +55,7 @@ public class RunMQLTest {
 		assertNotEquals("", strId);
 		List<List<String>> loaded = PJ_ExcelUtil.getAllExcelRows(rootDir.resolve("mql/WPL/LoadedObjects/L_addBus.xlsx").toString(), "L", 1);
 		assertEquals(List.of("Part", "RUN-1", "A", strId), loaded.get(0));
+		assertEquals(List.of("Part", "RUN-2", "A", connector.getObjectIdFromTNR("Part", "RUN-2", "A")), loaded.get(1));
 		assertEquals(2, loaded.size());
 		assertTrue(scriptLog(logDir, "_L_addConnection.mql").contains("MQL>escape connect bus \"Part\" \"RUN-1\""));
 
@@ -66,11 +69,15 @@ public class RunMQLTest {
 		Path mqlDir = rootDir.resolve("mql/01_WPT/TC01/MQL/Prerequisite");
 		write(mqlDir.resolve("WPT_TC01_addBus.mql"), addBus("TC-1"));
 		write(mqlDir.resolve("Other_addBus.mql"), addBus("TC-2"));
-		Files.createDirectories(rootDir.resolve("mql/01_WPT/TC01/LoadedObjects"));
 
 		load("add", "01_WPT", "WPT", "TC01");
-		assertNotEquals("", connector.getObjectIdFromTNR("Part", "TC-1", "A"));
+		String strId = connector.getObjectIdFromTNR("Part", "TC-1", "A");
+		assertNotEquals("", strId);
 		assertEquals("", connector.getObjectIdFromTNR("Part", "TC-2", "A"));
+		// The test case's LoadedObjects folder is made for its sheet, and the script's log is written.
+		assertEquals(List.of(List.of("Part", "TC-1", "A", strId)),
+				PJ_ExcelUtil.getAllExcelRows(rootDir.resolve("mql/01_WPT/TC01/LoadedObjects/WPT_TC01_addBus.xlsx").toString(), "WPT_TC01", 1));
+		assertTrue(scriptLog(rootDir.resolve("logs"), "_WPT_TC01_addBus.mql").contains("MQL>" + addBus("TC-1")));
 		assertTrue(Files.exists(rootDir.resolve("logs/20261217_000000_01_WPT_TC01_add_Complete.log")));
 	}
 
