@@ -20,8 +20,8 @@ import java.util.List;
 public class FileMerger {
 
 	/**
-	 * Set only for WP03B1 or WP03B2 packages and never reset, so later packages in the same run
-	 * reuse the last testCaseId list.
+	 * Set only for WP03B1 or WP03B2 packages and reset for each package, so no other package is
+	 * merged.
 	 */
 	private static boolean flagID =false;
 	private static String testCaseId[];
@@ -51,6 +51,7 @@ public class FileMerger {
 		File pkgDir = null;
 		for (int i = 0; i < pkg.length; i++) {
 			pkgDir= new File(rootDir + File.separator + pkg[i])	;
+			flagID=false;
 			if(pkg[i].contains("WP03B1")||pkg[i].contains("WP03B2")){
 				if("ALL".equals(strTC.trim())){
 					System.out.println("Getting ALL TEST_CASE_IDs from properties");

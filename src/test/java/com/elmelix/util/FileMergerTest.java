@@ -67,6 +67,18 @@ public class FileMergerTest {
 		assertEquals(List.of("WP03B1_TC02_2_addBus.mql"), List.of(otherDir.toFile().list()));
 	}
 
+	@Test
+	public void packageAfterAWP03BPackageIsNotMerged() throws Exception {
+		write(rootDir.resolve("00_LoadScript/conf/MQLExecutor.properties"), "WORK_PACKAGE_NAME=01_WP03B1,05_WP04", "TEST_CASE_ID=TC01");
+		write(prerequisiteDir.resolve("WP03B1_TC01_1_addBus.mql"), "add bus \"Part\" \"A\" \"A\";");
+		Path otherDir = rootDir.resolve("05_WP04/TC01/MQL/Prerequisite");
+		write(otherDir.resolve("WP04_TC01_1_addBus.mql"), "add bus \"Part\" \"F\" \"A\";");
+		runFileMerger();
+
+		assertEquals(List.of("WP03B1_TC01_addBus.mql"), List.of(prerequisiteDir.toFile().list((dir, strName) -> strName.contains("addBus"))));
+		assertEquals(List.of("WP04_TC01_1_addBus.mql"), List.of(otherDir.toFile().list()));
+	}
+
 	private void runFileMerger() throws Exception {
 		File loadScriptDir = rootDir.resolve("00_LoadScript").toFile();
 		Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp", System.getProperty("java.class.path"),
