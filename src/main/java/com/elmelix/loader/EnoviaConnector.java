@@ -380,7 +380,8 @@ public class EnoviaConnector
 			// splitting on quote-space-quote gives Part, P-1, A.
 			replacedMqlTemp = strMqlCommand.replace("escape add bus ", "$");
 			replacedMqlTemp = replacedMqlTemp.replace("policy", "$");
-			extractedTNR = replacedMqlTemp.substring(replacedMqlTemp.indexOf('$')+1, replacedMqlTemp.indexOf('$', replacedMqlTemp.indexOf('$')+1)-1);
+			int iTNRStart = replacedMqlTemp.indexOf('$')+1;
+			extractedTNR = replacedMqlTemp.substring(iTNRStart, replacedMqlTemp.indexOf('$', iTNRStart)-1);
 			String repl = extractedTNR.replace("\" \"", "#");
 			// Fewer than three quoted values makes arr[2] throw, which ends the whole file run in
 			// executeMQLFile.
