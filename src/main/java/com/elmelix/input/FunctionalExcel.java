@@ -214,7 +214,7 @@ public class FunctionalExcel extends PJ_ExcelUtil implements DL_InputConstants{
 		newMap.put("TO_POLICY","");
 		newMap.put("TO_STATE","");
 		newMap.put("REL_ATTR_ACTUAL","");
-		newMap.put("REL _ATTR_DISP","");
+		newMap.put("REL_ATTR_DISP","");
 		newMap.put("REL_ATTR_VAL","");
 		newMap.put("LEVEL","");
 		newMap.put("AUTOGENERATE","");

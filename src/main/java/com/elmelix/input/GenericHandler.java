@@ -31,10 +31,17 @@ public class GenericHandler implements DL_InputConstants {
 	int previousLevel = -1;
 
 	public void addFSRow(FunctionalExcel functionalExcel , Map<String, Object> preReqColumn ,List<String> inputRow, int iCurrentRowIndex) {
+		// The column definition gives each key's column index; the values are read from this row.
+		Map<String, Object> rowData = new HashMap<>();
+		for(Map.Entry<String, Object> entry : preReqColumn.entrySet()){
+			if(entry.getValue() instanceof Integer && (Integer) entry.getValue() < inputRow.size()){
+				rowData.put(entry.getKey(), inputRow.get((Integer) entry.getValue()));
+			}
+		}
 		Map<String, Object> currentObject = new HashMap<>();
-		createObject(currentObject, preReqColumn);
+		createObject(currentObject, rowData);
 		int currentLevel = 0;
-		String level = (String) preReqColumn.get("LEVEL");
+		String level = (String) rowData.get("LEVEL");
 		if(level != null && !"".equals(level)){
 			currentLevel = Integer.parseInt(level);
 		}
@@ -55,20 +62,20 @@ public class GenericHandler implements DL_InputConstants {
 				if(parentObject == null ){
 					break;
 				}
-				//add parent object functional sheet
-				int ilevel1 =-1;
+				//add parent object functional sheet; a blank level counts as 0, as for the current row
+				int ilevel1 =0;
 				String strlevel1 = (String) parentObject.get("TESTCASEID");
 				if(strlevel1 != null && !"".equals(strlevel1)){
 					ilevel1 = Integer.parseInt(strlevel1);
-					if(ilevel1 < currentLevel){
-						break;
-					}else{
-						functionalExcel.addObject(parentObject);
-					}
+				}
+				if(ilevel1 < currentLevel){
+					break;
+				}else{
+					functionalExcel.addObject(parentObject);
 				}
 			}
 		}
-		addChildObject(parentObject, currentObject, currentLevel, preReqColumn);
+		addChildObject(parentObject, currentObject, currentLevel, rowData);
 
 		// Runs only for the last row; for example, totalObjects 10 means index 9. Everything still
 		// stacked is then written, innermost first.

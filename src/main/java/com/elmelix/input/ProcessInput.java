@@ -261,7 +261,7 @@ public class ProcessInput implements DL_InputConstants{
 		try {
 			emxConnector = new EnoviaConnector();
 		}catch(Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("No connection to the server for the autoname", e);
 		}
 		String strResult=emxConnector.invokeJPO(JPOName, methodName, isAutoName, strType);
 		return strResult;

@@ -86,7 +86,8 @@ public abstract class PJ_ExcelUtil {
 			int iCount = workbook.getNumberOfSheets();
 			for (int iIndex = 0; iIndex < iCount; iIndex++)
 				sheetNameList.add(workbook.getSheetName(iIndex));
-			
+			// Closes the file without writing it back.
+			opcPackage.revert();
 		}catch(Exception e){logger.error("Exception in reading Sheet Names"+e); }
 		logger.info("Sheets: "+sheetNameList);
 		return sheetNameList;
@@ -247,6 +248,11 @@ public abstract class PJ_ExcelUtil {
 		catch (Throwable e) {
 			e.printStackTrace();
 		}
+		finally {
+			// Closes the file without writing it back.
+			if(workbook != null)
+				workbook.getPackage().revert();
+		}
 		
 		return rowsList;
 	}
@@ -287,14 +293,19 @@ public abstract class PJ_ExcelUtil {
 		{
 			file = new FileInputStream(new File(strPath));
 			workbook  = new XSSFWorkbook(file);
+			// The workbook is read whole, so the file is closed at once.
+			file.close();
 			XSSFSheet sheet = workbook.getSheetAt(0);
-			int iRowCount = sheet.getPhysicalNumberOfRows();
+			// Read to the last row; an empty row in between has no Row and is skipped.
+			int iRowCount = sheet.getLastRowNum() + 1;
 			int iCellCount = 0;
 			String ProductCategoryName = "";
 			
 			for (int iRowIndex = 0; iRowIndex < iRowCount; ++iRowIndex)
 			{
 				Row row = sheet.getRow(iRowIndex);
+				if(row == null)
+					continue;
 				keyValueMap = new HashMap<String, String>();
 				// The column count is fixed from the header row; later rows are read to that
 				// width.
@@ -351,8 +362,9 @@ public abstract class PJ_ExcelUtil {
 		{
 			file = new FileInputStream(new File(strPath));
 			workbook  = new XSSFWorkbook(file);
+			file.close();
 			XSSFSheet sheet = workbook.getSheetAt(0);
-			int iRowCount = sheet.getPhysicalNumberOfRows();
+			int iRowCount = sheet.getLastRowNum() + 1;
 			int iCellCount = 0;
 			
 			
@@ -361,6 +373,8 @@ public abstract class PJ_ExcelUtil {
 				String ProductCategoryName = "";
 				String PC_and_TypeName = "";
 				Row row = sheet.getRow(iRowIndex);
+				if(row == null)
+					continue;
 				keyValueMap = new HashMap<String, String>();
 				if(iCellCount == 0)
 					iCellCount = row.getLastCellNum();
@@ -425,8 +439,9 @@ public abstract class PJ_ExcelUtil {
 		{
 			file = new FileInputStream(new File(strPath));
 			workbook  = new XSSFWorkbook(file);
+			file.close();
 			XSSFSheet sheet = workbook.getSheetAt(0);
-			int iRowCount = sheet.getPhysicalNumberOfRows();
+			int iRowCount = sheet.getLastRowNum() + 1;
 			int iCellCount = 0;
 			
 			List<String> strvalue = new ArrayList<String>();
@@ -437,6 +452,8 @@ public abstract class PJ_ExcelUtil {
 			{
 
 				Row row = sheet.getRow(iRowIndex);
+				if(row == null)
+					continue;
 				if(iCellCount == 0)
 					iCellCount = row.getLastCellNum();
 			
@@ -484,8 +501,9 @@ public abstract class PJ_ExcelUtil {
 		{
 			file = new FileInputStream(new File(strPath));
 			workbook  = new XSSFWorkbook(file);
+			file.close();
 			XSSFSheet sheet = workbook.getSheetAt(0);
-			int iRowCount = sheet.getPhysicalNumberOfRows();
+			int iRowCount = sheet.getLastRowNum() + 1;
 			int iCellCount = 0;
 			
 			List<String> strvalue = new ArrayList<String>();
@@ -496,6 +514,8 @@ public abstract class PJ_ExcelUtil {
 			{
 
 				Row row = sheet.getRow(iRowIndex);
+				if(row == null)
+					continue;
 				if(iCellCount == 0)
 					iCellCount = row.getLastCellNum();
 			
@@ -539,8 +559,9 @@ public abstract class PJ_ExcelUtil {
 		{
 			file = new FileInputStream(new File(strPath));
 			workbook  = new XSSFWorkbook(file);
+			file.close();
 			XSSFSheet sheet = workbook.getSheetAt(0);
-			int iRowCount = sheet.getPhysicalNumberOfRows();
+			int iRowCount = sheet.getLastRowNum() + 1;
 			int iCellCount = 0;
 			
 			
@@ -548,6 +569,8 @@ public abstract class PJ_ExcelUtil {
 			{
 
 				Row row = sheet.getRow(iRowIndex);
+				if(row == null)
+					continue;
 				if(iCellCount == 0)
 					iCellCount = row.getLastCellNum();
 			
@@ -600,7 +623,8 @@ public abstract class PJ_ExcelUtil {
 			
 			if(!isDateCell)
 			{
-				switch(cell.getCellType())
+				// A formula cell is read by the type of its cached result.
+				switch(cell.getCellType() == Cell.CELL_TYPE_FORMULA ? cell.getCachedFormulaResultType() : cell.getCellType())
 		        {
 		            case Cell.CELL_TYPE_BOOLEAN:
 		            	strCellValue = Boolean.toString(cell.getBooleanCellValue());
@@ -615,8 +639,7 @@ public abstract class PJ_ExcelUtil {
 	                    else
 	                    	strCellValue = Double.toString(dCellValue);
 		                break;
-		            // Formula cells not caught as dates return an empty string; their cached
-		            // result is not read.
+		            // Not reached: a formula cell is switched on its cached result's type.
 		            case Cell.CELL_TYPE_FORMULA:
 
 		                break;
@@ -704,6 +727,11 @@ public abstract class PJ_ExcelUtil {
 		}
 		catch (Throwable e) {
 			e.printStackTrace();
+		}
+		finally {
+			// Closes the file without writing it back.
+			if(workbook != null)
+				workbook.getPackage().revert();
 		}
 		
 		return rowList;

@@ -5,7 +5,7 @@ import java.io.FileInputStream;
 import java.util.Properties;
 
 public class PJ_PropertiesUtil {
-	private Properties props;
+	private Properties props = new Properties();
 	
 	public PJ_PropertiesUtil()
 	{
@@ -39,9 +39,9 @@ public class PJ_PropertiesUtil {
 				throw new Exception("File does not exist: " + strFilePath);
 			}
 			
-			FileInputStream is = new FileInputStream(propFile);
-			props.load(is);
-			is.close();
+			try (FileInputStream is = new FileInputStream(propFile)) {
+				props.load(is);
+			}
 		}
 		catch(Exception e)
 		{
@@ -56,8 +56,7 @@ public class PJ_PropertiesUtil {
 	 */
 	public String get(String strKey)
 	{
-		// loadProperties must have run first. A missing or empty key returns an empty string,
-		// never null.
+		// A missing or empty key returns an empty string, never null.
 		String strValue = (String)props.get(strKey);
 		if(strValue == null || "".equals(strValue))
 			strValue = "";

@@ -24,9 +24,9 @@ public class PropertiesUtil {
 				throw new Exception("File does not exist: " + strFilePath);
 			}
 			
-			FileInputStream is = new FileInputStream(propFile);
-			props.load(is);
-			is.close();
+			try (FileInputStream is = new FileInputStream(propFile)) {
+				props.load(is);
+			}
 		}
 		catch(Exception e)
 		{

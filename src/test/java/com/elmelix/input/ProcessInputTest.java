@@ -13,6 +13,8 @@ import java.io.FileOutputStream;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
@@ -176,6 +178,54 @@ public class ProcessInputTest {
 		assertNotEquals(objects.get(0), objects.get(1));
 		// The input name is kept in ERI_ABCNumber, left blank as the last column.
 		assertEquals(List.of("ERI_ABCNumber=Mine-1", "ERI_ABCNumber=Mine-2"), attributes("ERI_GenericObjHandler", "GenericObj_Prerequisite"));
+	}
+
+	@Test
+	public void formulaCellGivesItsResult() throws Exception {
+		addSheet("E_MOAHandler", new String[] { "NAME", "MARKETING_TEXT" }, new String[] { "", "" });
+		Row row = workbook.getSheet("E_MOAHandler").getRow(1);
+		row.getCell(0).setCellFormula("\"MOA-\"&4");
+		row.getCell(1).setCellFormula("2*5");
+		workbook.getCreationHelper().createFormulaEvaluator().evaluateAll();
+		processWorkbook("Formula");
+
+		assertEquals(List.of("Product Line MOA-4 -"), objects("E_MOAHandler", "MOA_Prerequisite"));
+		assertEquals(List.of("Marketing Text=10"), attributes("E_MOAHandler", "MOA_Prerequisite"));
+	}
+
+	@Test
+	public void mappingReadersReadPastAnEmptyRow() throws Exception {
+		addSheet("Mapping", new String[] { "Product_Category", "Product_Main_Type", "Policy" }, new String[] { "Radio", "Hardware", "R1" });
+		writeRow(workbook.getSheet("Mapping"), 3, new String[] { "Core", "Software", "C1" });
+		File mapping = rootDir.resolve("Mapping.xlsx").toFile();
+		try (FileOutputStream out = new FileOutputStream(mapping)) {
+			workbook.write(out);
+		}
+		String strPath = mapping.toString();
+
+		assertEquals(Set.of("Radio", "Core"), PJ_ExcelUtil.readABCMappingExcel(strPath).keySet());
+		assertEquals(Set.of("Hardware", "Radio_Hardware", "Software", "Core_Software"), PJ_ExcelUtil.readABCMappingExcelType(strPath).keySet());
+		assertEquals(Map.of("Radio", List.of("R1"), "Core", List.of("C1")), PJ_ExcelUtil.readTYpePolicyMap(strPath));
+		assertEquals(Map.of("Radio", List.of("Hardware"), "Core", List.of("Software")), PJ_ExcelUtil.readPolicyMap(strPath));
+		assertEquals(Map.of("Radio|Hardware", "R1", "Core|Software", "C1"), PJ_ExcelUtil.readTYpePolicyMap_SEMI(strPath));
+	}
+
+	@Test
+	public void genericHandlerReadsEachRowThroughTheColumnDefinition() throws Exception {
+		strWorkbookName = "Generic";
+		new File(functionalPath("G")).getParentFile().mkdirs();
+		FunctionalExcel functionalExcel = new FunctionalExcel(functionalPath("G"), "G_Prerequisite", null, null);
+		GenericHandler genericHandler = new GenericHandler(null, "G", 3);
+		Map<String, Object> columnDefinition = Map.of("LEVEL", 0, "PROD_NUM", 1, "CH_STATE", 2);
+		// A blank LEVEL counts as 0, also when a shallower row unwinds past it.
+		genericHandler.addFSRow(functionalExcel, columnDefinition, List.of("", "G-1", "A"), 0);
+		genericHandler.addFSRow(functionalExcel, columnDefinition, List.of("1", "G-2", "B"), 1);
+		genericHandler.addFSRow(functionalExcel, columnDefinition, List.of("0", "G-3", "C"), 2);
+		functionalExcel.writeExcel();
+		functionalExcel.close();
+
+		assertEquals(List.of("Part G-2 B", "Part G-1 A", "Part G-3 C"), objects("G", "G_Prerequisite"));
+		assertEquals(List.of("EBOM>G-2"), relationships("G", "G_Prerequisite"));
 	}
 
 	private void addSheet(String strSheetName, String[] header, String[]... dataRows) {
