@@ -101,10 +101,11 @@ public class GenerateMQL implements DL_InputConstants {
 		iTotalRows = 0;
 		try {
 			List<String> sheetList = PJ_ExcelUtil.getAllSheetName(file.getAbsolutePath());
-			// For mql/WP1/FunctionalSheet/a.xlsx, parentPath is mql/WP1, wpName is WP1 and output
-			// goes to mql/WP1/MQL.
-			String parentPath = file.getParentFile().getParent();
-			String wpName = file.getParentFile().getParentFile().getName();
+			// For mql/WP1/FunctionalSheet/a.xlsx, and for a single file mql/WP1/FunctionalSheet,
+			// parentPath is mql/WP1, wpName is WP1 and output goes to mql/WP1/MQL.
+			File wpFolder = "FunctionalSheet".equals(sFileName) ? file.getParentFile() : file.getParentFile().getParentFile();
+			String parentPath = wpFolder.getPath();
+			String wpName = wpFolder.getName();
 			String outputPath = parentPath + File.separator + "MQL";
 			
 			String loadedObjPath = parentPath + File.separator + "LoadedObjects";

@@ -159,6 +159,21 @@ public class GenerateMQLTest {
 				script("WP6", "Prerequisite", "j_addBus.mql"));
 	}
 
+	@Test
+	public void functionalSheetFileWritesIntoItsPackage() throws Exception {
+		writeSheet("WP8", "m", "File_Prerequisite", row(2, "Part", 3, "FILE-1", 4, "A", 5, "EC Part", 6, "In Work"));
+		// FunctionalSheet may be a single file instead of a folder.
+		Path fsDir = userDir.resolve("mql/WP8/FunctionalSheet");
+		Path sheetFile = Files.move(fsDir.resolve("m.xlsx"), userDir.resolve("m.xlsx"));
+		Files.delete(fsDir);
+		Files.move(sheetFile, fsDir);
+		new GenerateMQL().generateMQLFromFS();
+
+		assertEquals(List.of("escape add bus \"Part\" \"FILE-1\" \"A\" policy \"EC Part\" vault \"eService Production\" \"current\" \"In Work\";"),
+				script("WP8", "Prerequisite", "FunctionalSheet_addBus.mql"));
+		assertTrue(Files.isDirectory(userDir.resolve("mql/WP8/LoadedObjects")));
+	}
+
 	/** A functional row of 25 columns; the arguments are column index and value pairs. */
 	private static String[] row(Object... indexValues) {
 		String[] values = new String[25];
