@@ -17,6 +17,7 @@ import java.util.Map;
 import matrix.db.Context;
 import matrix.db.JPO;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -209,8 +210,10 @@ public class EnoviaConnector
 	public  void updateInstance(String user , String pwd , String role){
 		try{
 			// Keeps the host from construction. On failure the error is only logged and the
-			// previous context stays in use.
+			// previous context stays in use; on success the previous one is closed.
+			Context previousContext = context;
 			context = loginToMatrix(emxHost, user, pwd, role);
+			previousContext.destroy();
 		}catch(Exception e){
 			logger.error("Failed to update enovia instance :" + e.getMessage());
 		}
@@ -284,6 +287,8 @@ public class EnoviaConnector
 
 		Map<String, String> addedObjectsMap = null;
 		ObjectsHandler objHandler = null;
+		PrintWriter pw = null;
+		BufferedReader fileReader = null;
 		
 		try
 		{
@@ -309,9 +314,9 @@ public class EnoviaConnector
 				addedObjectsMap = new HashMap<String, String>();
 			}
 			// Appends, and the file is not reopened per line.
-			PrintWriter pw = new PrintWriter(new FileOutputStream(logFile,true),true);
+			pw = new PrintWriter(new FileOutputStream(logFile,true),true);
 			
-			BufferedReader  fileReader = new BufferedReader(new FileReader(mqlFile));
+			fileReader = new BufferedReader(new FileReader(mqlFile));
 			String strMqlCommand = "";
 			String trigOnMqlCommand ="trigger on;";
 			String trigOffMqlCommand = "trigger off;";
@@ -352,12 +357,15 @@ public class EnoviaConnector
 			if (objHandler != null)
 				//write objects to Excel
 				objHandler.writeExcel();			
-
-			fileReader.close();
-			pw.close();
 		}
 		catch(Exception e){
 			logger.error("executeMQLFile:: ERROR :: " + e.getMessage(), e);
+		}
+		finally {
+			// Closed after an error too, so the log keeps what was written before it.
+			IOUtils.closeQuietly(fileReader);
+			if (pw != null)
+				pw.close();
 		}
 		logger.debug("executeMQLFile:: END");
 	}
@@ -374,11 +382,11 @@ public class EnoviaConnector
 		String objectDetailsMQL = "", physicalID = "";
 		
 		if(strMqlCommand.contains("add bus")){
-			// Expects escape add bus "T" "N" "R" policy .... Example: escape add bus "Part" "P-1"
-			// "A" policy "P" gives $"Part" "P-1" "A" $ "P". The cut drops the space before the
+			// Expects [escape] add bus "T" "N" "R" policy .... Example: escape add bus "Part" "P-1"
+			// "A" policy "P" gives escape $"Part" "P-1" "A" $ "P". The cut drops the space before the
 			// second $, the policy keyword (a later $ may come from an attribute value), and
 			// splitting on quote-space-quote gives Part, P-1, A.
-			replacedMqlTemp = strMqlCommand.replace("escape add bus ", "$");
+			replacedMqlTemp = strMqlCommand.replace("add bus ", "$");
 			replacedMqlTemp = replacedMqlTemp.replace("policy", "$");
 			int iTNRStart = replacedMqlTemp.indexOf('$')+1;
 			extractedTNR = replacedMqlTemp.substring(iTNRStart, replacedMqlTemp.indexOf('$', iTNRStart)-1);
@@ -434,26 +442,26 @@ public class EnoviaConnector
 		}
 	
 		// "password" is checked before "pass" because it contains "pass". The offsets 9 and 5 are
-		// the keyword length plus one space. Without a role, the cut stops one character before
-		// the end.
+		// the keyword length plus one space. The cut runs to the role keyword or the end, and the
+		// spaces around the value are trimmed.
 		if(strMqlCommand.contains("pass") || strMqlCommand.contains("password")){
 			int start =0;
 			int end =-1;
 			if (strMqlCommand.contains("password"))
 			{
 				start = strMqlCommand.indexOf("password") +9;
-				end = strMqlCommand.length()-1;
+				end = strMqlCommand.length();
 				if(strMqlCommand.contains("role"))
 					end = strMqlCommand.indexOf("role");	
-				pwd = strMqlCommand.substring(start,end).replace("\"","");
+				pwd = strMqlCommand.substring(start,end).replace("\"","").trim();
 			}
 			else if (strMqlCommand.contains("pass"))
 			{
 				start = strMqlCommand.indexOf("pass") +5;
-				end = strMqlCommand.length()-1;
+				end = strMqlCommand.length();
 				if(strMqlCommand.contains("role"))
 					end = strMqlCommand.indexOf("role");	
-				pwd = strMqlCommand.substring(start,end).replace("\"","");
+				pwd = strMqlCommand.substring(start,end).replace("\"","").trim();
 			}
 		}
 	
@@ -461,7 +469,7 @@ public class EnoviaConnector
 		{
 			// 5 skips "role ".
 			int start = strMqlCommand.indexOf("role")+5;
-			role = strMqlCommand.substring(start).replace("\"","");
+			role = strMqlCommand.substring(start).replace("\"","").trim();
 		}
 
 		// Reconnects even when the parsed values are empty.

@@ -172,9 +172,9 @@ public class MQLExecutor implements DLContansts
 			logger.debug("packageToLoadList.size(): " + packageToLoadList.size());
 
 			for(RunMQL runMQLObj : runMQLArr) {
-				// Every slot must hold a thread. When MQL.ThreadCount is set the slot count never
-				// exceeds the package count, so the first pass fills them all.
-				runMQLObj.join(); //join all the threads to main thread
+				// A slot stays empty when there are fewer packages than slots, e.g. none at all.
+				if(runMQLObj != null)
+					runMQLObj.join(); //join all the threads to main thread
 			}			
 			logger.debug("All threads completed execution. Exiting main thread");
 		}
@@ -183,7 +183,16 @@ public class MQLExecutor implements DLContansts
 			logger.error("Thread InterruptedException: " + e.getMessage(), e);
 		}
 		catch(Exception e) {
-			e.printStackTrace();
+			logger.error("Error while starting the load threads: " + e.getMessage(), e);
+			// The threads already started finish their loads before start() ends the JVM.
+			try {
+				for(RunMQL runMQLObj : runMQLArr) {
+					if(runMQLObj != null)
+						runMQLObj.join();
+				}
+			} catch(InterruptedException e1) {
+				logger.error("Thread InterruptedException: " + e1.getMessage(), e1);
+			}
 		}
 	}
 

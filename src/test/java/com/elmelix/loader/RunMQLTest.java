@@ -105,17 +105,40 @@ public class RunMQLTest {
 
 	@Test
 	public void setContextLineSwitchesTheSessionAndIsNotSentAsMQL() throws Exception {
+		List<String> logins = new ArrayList<String>();
+		connector = new EnoviaConnector() {
+			@Override
+			public void updateInstance(String user, String pwd, String role) {
+				logins.add(user + "/" + pwd + "/" + role);
+				super.updateInstance(user, pwd, role);
+			}
+		};
 		Files.createDirectories(rootDir.resolve("logs"));
 		Path script = rootDir.resolve("WPE/MQL/Prerequisite/S_addBus.mql");
-		write(script, addBus("CTX-1"), "set context user \"planner\" password \"secret\" role \"ctx.Company.Common\";", addBus("CTX-2"),
+		write(script, addBus("CTX-1"), "set context user \"planner\" password \"secret\" role \"ctx.Company.Common\" ;", addBus("CTX-2"),
 				"set context user \"\" password \"\";", addBus("CTX-3"));
 		connector.executeMQLFile(script.toString(), rootDir.resolve("logs").toString());
 
+		assertEquals(List.of("planner/secret/ctx.Company.Common", "//"), logins);
 		String strLog = scriptLog(rootDir.resolve("logs"), "_S_addBus.mql");
 		assertFalse(strLog.contains("set context"), strLog);
 		// A refused login keeps the session in use, so the line after it still runs.
 		for (String strName : List.of("CTX-1", "CTX-2", "CTX-3"))
 			assertNotEquals("", connector.getObjectIdFromTNR("Part", strName, "A"), strName);
+	}
+
+	@Test
+	public void addBusWithoutEscapeRunsOnAndAFailedLineKeepsTheLog() throws Exception {
+		Files.createDirectories(rootDir.resolve("logs"));
+		Files.createDirectories(rootDir.resolve("WPE/LoadedObjects"));
+		Path script = rootDir.resolve("WPE/MQL/Prerequisite/U_addBus.mql");
+		// The third line has no revision: its name can't be cut, and the rest of the file is not run.
+		write(script, addBus("ESC-1").substring("escape ".length()), addBus("ESC-2"), "escape add bus \"Part\" \"ESC-3\" policy \"EC Part\";", addBus("ESC-4"));
+		connector.executeMQLFile(script.toString(), rootDir.resolve("logs").toString());
+
+		assertNotEquals("", connector.getObjectIdFromTNR("Part", "ESC-2", "A"));
+		assertEquals("", connector.getObjectIdFromTNR("Part", "ESC-4", "A"));
+		assertTrue(scriptLog(rootDir.resolve("logs"), "_U_addBus.mql").contains("MQL>" + addBus("ESC-2")));
 	}
 
 	private void load(String strMode, String strPackageName, String strRealPackageName, String strTestCaseId) throws Exception {

@@ -92,6 +92,9 @@ public class ClientHandler extends Thread implements DLContansts
 	 */
 	public String getNextWorkPackage()
 	{
+		// Handlers run at the same time on the master's one list, so each takes its entry alone.
+		synchronized (packageToLoadList)
+		{
 		if (!packageToLoadList.isEmpty())
 		{
 			String wpName = packageToLoadList.get(0);
@@ -101,6 +104,7 @@ public class ClientHandler extends Thread implements DLContansts
 		else
 		{
 			return "empty_list";
+		}
 		}
 	}
 }
