@@ -171,11 +171,7 @@ public class MQLExecutor implements DLContansts
 			logger.debug("iPackageLoadIndex: " + iPackageLoadIndex);
 			logger.debug("packageToLoadList.size(): " + packageToLoadList.size());
 
-			for(RunMQL runMQLObj : runMQLArr) {
-				// A slot stays empty when there are fewer packages than slots, e.g. none at all.
-				if(runMQLObj != null)
-					runMQLObj.join(); //join all the threads to main thread
-			}			
+			joinStartedThreads(); //join all the threads to main thread
 			logger.debug("All threads completed execution. Exiting main thread");
 		}
 		catch(InterruptedException e) {
@@ -186,13 +182,18 @@ public class MQLExecutor implements DLContansts
 			logger.error("Error while starting the load threads: " + e.getMessage(), e);
 			// The threads already started finish their loads before start() ends the JVM.
 			try {
-				for(RunMQL runMQLObj : runMQLArr) {
-					if(runMQLObj != null)
-						runMQLObj.join();
-				}
+				joinStartedThreads();
 			} catch(InterruptedException e1) {
 				logger.error("Thread InterruptedException: " + e1.getMessage(), e1);
 			}
+		}
+	}
+
+	private void joinStartedThreads() throws InterruptedException {
+		for(RunMQL runMQLObj : runMQLArr) {
+			// A slot stays empty when there are fewer packages than slots, e.g. none at all.
+			if(runMQLObj != null)
+				runMQLObj.join();
 		}
 	}
 

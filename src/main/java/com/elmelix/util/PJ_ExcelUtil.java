@@ -639,10 +639,6 @@ public abstract class PJ_ExcelUtil {
 	                    else
 	                    	strCellValue = Double.toString(dCellValue);
 		                break;
-		            // Not reached: a formula cell is switched on its cached result's type.
-		            case Cell.CELL_TYPE_FORMULA:
-
-		                break;
 		            case Cell.CELL_TYPE_STRING:
 		            	strCellValue = cell.getStringCellValue();
 		                break;

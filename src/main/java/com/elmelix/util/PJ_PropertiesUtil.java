@@ -31,8 +31,6 @@ public class PJ_PropertiesUtil {
 		{
 			// Loads merge into the existing properties, so a later file overrides keys it shares
 			// with an earlier one. A missing file is only printed and earlier values are kept.
-			if(props==null)
-				props = new Properties();
 			File propFile = new File(strFilePath);
 			//Check if the property file exists
 			if(!propFile.exists()){
