@@ -63,12 +63,12 @@ public class GenericHandler implements DL_InputConstants {
 					break;
 				}
 				//add parent object functional sheet; a blank level counts as 0, as for the current row
-				int ilevel1 =0;
-				String strlevel1 = (String) parentObject.get("TESTCASEID");
-				if(strlevel1 != null && !"".equals(strlevel1)){
-					ilevel1 = Integer.parseInt(strlevel1);
+				int iParentLevel =0;
+				String strParentLevel = (String) parentObject.get("TESTCASEID");
+				if(strParentLevel != null && !"".equals(strParentLevel)){
+					iParentLevel = Integer.parseInt(strParentLevel);
 				}
-				if(ilevel1 < currentLevel){
+				if(iParentLevel < currentLevel){
 					break;
 				}else{
 					functionalExcel.addObject(parentObject);

@@ -268,35 +268,35 @@ public class GenerateMQL implements DL_InputConstants {
 			return;
 		}
 		
-		Map<String, Object> relDetails2 = new HashMap<String, Object>();
-		relDetails2.put("DIRECTION", functionalRow.get(10));
-		relDetails2.put("REL_ACTUAL", functionalRow.get(11));
-		relDetails2.put("TO_TYPE", functionalRow.get(13));
-		relDetails2.put("TO_NAME", functionalRow.get(14));
-		relDetails2.put("TO_REVISION", functionalRow.get(15));
-		relDetails2.put("TO_POLICY", functionalRow.get(16));
-		relDetails2.put("TO_STATE", functionalRow.get(17));
+		Map<String, Object> relDetails = new HashMap<String, Object>();
+		relDetails.put("DIRECTION", functionalRow.get(10));
+		relDetails.put("REL_ACTUAL", functionalRow.get(11));
+		relDetails.put("TO_TYPE", functionalRow.get(13));
+		relDetails.put("TO_NAME", functionalRow.get(14));
+		relDetails.put("TO_REVISION", functionalRow.get(15));
+		relDetails.put("TO_POLICY", functionalRow.get(16));
+		relDetails.put("TO_STATE", functionalRow.get(17));
 		
 		/**This is to identify Range,User Defined, Program Defined etc,  whose value can be auto generated 
 		 * 
 		 */
 		if(functionalRow.size()>22)
-			relDetails2.put("AUTOGENERATE", functionalRow.get(22));
+			relDetails.put("AUTOGENERATE", functionalRow.get(22));
 		else
-			relDetails2.put("AUTOGENERATE", "");
+			relDetails.put("AUTOGENERATE", "");
 		
 		/**Flag to skip add and delete
 		 * 
 		 */
 		if(functionalRow.size()>24)
-		    relDetails2.put("SKIP_ADD_DELETE", functionalRow.get(24));
+		    relDetails.put("SKIP_ADD_DELETE", functionalRow.get(24));
 		else
-			relDetails2.put("SKIP_ADD_DELETE", "");
+			relDetails.put("SKIP_ADD_DELETE", "");
 		
 		Map<String, String> attrMap = new HashMap<String, String>();
 		getAttributeData(functionalRow, attrMap, 18, 20);
-		relDetails2.put("ATTR_MAP", attrMap);
-		relationshipMapList.add(relDetails2);
+		relDetails.put("ATTR_MAP", attrMap);
+		relationshipMapList.add(relDetails);
 	}
 	
 	@SuppressWarnings("unchecked")

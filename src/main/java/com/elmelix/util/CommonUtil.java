@@ -182,16 +182,16 @@ public class CommonUtil implements DL_InputConstants {
 						String direction, String RelatinoshipName, String toType,
 						String To_Name, String to_revision, String to_policy, String to_State,
 						Map<String, String> attrMap){
-		Map<String, Object> relDetails2 = new HashMap<String, Object>();
-		relDetails2.put(KEY_DIRECTION, direction);							
-		relDetails2.put(KEY_REL_ACTUAL, RelatinoshipName);
-		relDetails2.put(KEY_TO_TYPE, toType);
-		relDetails2.put(KEY_TO_NAME, To_Name);
-		relDetails2.put(KEY_TO_REVISION, to_revision);
-		relDetails2.put(KEY_TO_POLICY, to_policy);
-		relDetails2.put(KEY_TO_STATE, to_State);
-		relDetails2.put(KEY_ATTR_MAP, attrMap);
-		relMapList.add(relDetails2);
+		Map<String, Object> relDetails = new HashMap<String, Object>();
+		relDetails.put(KEY_DIRECTION, direction);							
+		relDetails.put(KEY_REL_ACTUAL, RelatinoshipName);
+		relDetails.put(KEY_TO_TYPE, toType);
+		relDetails.put(KEY_TO_NAME, To_Name);
+		relDetails.put(KEY_TO_REVISION, to_revision);
+		relDetails.put(KEY_TO_POLICY, to_policy);
+		relDetails.put(KEY_TO_STATE, to_State);
+		relDetails.put(KEY_ATTR_MAP, attrMap);
+		relMapList.add(relDetails);
 	}
 	
 	/**
@@ -202,21 +202,21 @@ public class CommonUtil implements DL_InputConstants {
 			String direction, String RelatinoshipName, String toType,
 			String To_Name, String to_revision, String to_policy, String to_State,
 			Map<String, String> attrMap){
-		Map<String, Object> relDetails2 = new HashMap<String, Object>();
-		relDetails2.put(KEY_DIRECTION, direction);							
-		relDetails2.put(KEY_REL_ACTUAL, RelatinoshipName);
-		relDetails2.put(KEY_TO_TYPE, toType);
-		relDetails2.put(KEY_TO_NAME, To_Name);
-		relDetails2.put(KEY_TO_REVISION, to_revision);
-		relDetails2.put(KEY_TO_POLICY, to_policy);
-		relDetails2.put(KEY_TO_STATE, to_State);
-		relDetails2.put(KEY_ATTR_MAP, attrMap);
+		Map<String, Object> relDetails = new HashMap<String, Object>();
+		relDetails.put(KEY_DIRECTION, direction);							
+		relDetails.put(KEY_REL_ACTUAL, RelatinoshipName);
+		relDetails.put(KEY_TO_TYPE, toType);
+		relDetails.put(KEY_TO_NAME, To_Name);
+		relDetails.put(KEY_TO_REVISION, to_revision);
+		relDetails.put(KEY_TO_POLICY, to_policy);
+		relDetails.put(KEY_TO_STATE, to_State);
+		relDetails.put(KEY_ATTR_MAP, attrMap);
 		
 		List<Map<String,Object>> relMapList = (List<Map<String, Object>>) currentObject.get(KEY_REL_MAPLIST);
 		if(relMapList == null) {
 			relMapList = new ArrayList<>();
 		}		
-		relMapList.add(relDetails2);
+		relMapList.add(relDetails);
 		
 		// The put is needed when the list was just created; for an existing list it stores the
 		// same list again.
@@ -229,21 +229,21 @@ public class CommonUtil implements DL_InputConstants {
 	 */
 	public static void addChild(Map<String, Object> parentObject, Map<String, Object> childObject,
 			String direction, String RelatinoshipName, Map<String, String> relAttrMap){
-		Map<String, Object> relDetails2 = new HashMap<String, Object>();
-		relDetails2.put(KEY_DIRECTION, direction);							
-		relDetails2.put(KEY_REL_ACTUAL, RelatinoshipName);
-		relDetails2.put(KEY_TO_TYPE, childObject.get(KEY_TYPE));
-		relDetails2.put(KEY_TO_NAME, childObject.get(KEY_NAME));
-		relDetails2.put(KEY_TO_REVISION, childObject.get(KEY_REVISION));
-		relDetails2.put(KEY_TO_POLICY, childObject.get(KEY_POLICY));
-		relDetails2.put(KEY_TO_STATE, childObject.get(KEY_STATE));
-		relDetails2.put(KEY_ATTR_MAP, relAttrMap);
+		Map<String, Object> relDetails = new HashMap<String, Object>();
+		relDetails.put(KEY_DIRECTION, direction);							
+		relDetails.put(KEY_REL_ACTUAL, RelatinoshipName);
+		relDetails.put(KEY_TO_TYPE, childObject.get(KEY_TYPE));
+		relDetails.put(KEY_TO_NAME, childObject.get(KEY_NAME));
+		relDetails.put(KEY_TO_REVISION, childObject.get(KEY_REVISION));
+		relDetails.put(KEY_TO_POLICY, childObject.get(KEY_POLICY));
+		relDetails.put(KEY_TO_STATE, childObject.get(KEY_STATE));
+		relDetails.put(KEY_ATTR_MAP, relAttrMap);
 		
 		List<Map<String,Object>> relMapList = (List<Map<String, Object>>) parentObject.get(KEY_REL_MAPLIST);
 		if(relMapList == null) {
 			relMapList = new ArrayList<>();
 		}		
-		relMapList.add(relDetails2);
+		relMapList.add(relDetails);
 		
 		parentObject.put(KEY_REL_MAPLIST, relMapList);
 	}
@@ -357,15 +357,15 @@ public class CommonUtil implements DL_InputConstants {
 	public static void addChildDetailsERI(List<Map<String,Object>> relMapList,
 			String direction, String RelatinoshipName, String toType,
 			String To_Name, String to_revision, Map<String, String> attrMap){
-		Map<String, Object> relDetails2 = new HashMap<String, Object>();
-		relDetails2.put(KEY_DIRECTION, direction);							
-		relDetails2.put(KEY_REL_ACTUAL, RelatinoshipName);
-		relDetails2.put(KEY_TO_TYPE, toType);
-		relDetails2.put(KEY_TO_NAME, To_Name);
-		relDetails2.put(KEY_TO_REVISION, to_revision);
-		relDetails2.put(KEY_ATTR_MAP, attrMap);
-		relDetails2.put(KEY_SKIP_ADD_DELETE, "yes");//marks the relationship to be skipped on add/delete
-		relMapList.add(relDetails2);
+		Map<String, Object> relDetails = new HashMap<String, Object>();
+		relDetails.put(KEY_DIRECTION, direction);							
+		relDetails.put(KEY_REL_ACTUAL, RelatinoshipName);
+		relDetails.put(KEY_TO_TYPE, toType);
+		relDetails.put(KEY_TO_NAME, To_Name);
+		relDetails.put(KEY_TO_REVISION, to_revision);
+		relDetails.put(KEY_ATTR_MAP, attrMap);
+		relDetails.put(KEY_SKIP_ADD_DELETE, "yes");//marks the relationship to be skipped on add/delete
+		relMapList.add(relDetails);
 	}
 	
 }

@@ -70,18 +70,18 @@ public class FileMerger {
 				try {
 					if(flagID){
 						for (int j = 0; j < testCaseId.length; j++) {
-							File sFilePath = new File(pkgDir.getAbsolutePath() + File.separator + testCaseId[j] + File.separator + "MQL"+File.separator+"Prerequisite");
+							File prerequisiteDir = new File(pkgDir.getAbsolutePath() + File.separator + testCaseId[j] + File.separator + "MQL"+File.separator+"Prerequisite");
 						
 							// The package name needs an underscore. Package 01_WP03B1 with TC01
 							// gives .../Prerequisite/WP03B1_TC01.
-							String mqlPath =sFilePath.getAbsolutePath() +File.separator+pkg[i].split("_")[1] + "_" + testCaseId[j];
+							String mqlPath =prerequisiteDir.getAbsolutePath() +File.separator+pkg[i].split("_")[1] + "_" + testCaseId[j];
 							// Skip test case if it has no numbered addBus file to merge
 							if(!(new File(mqlPath+"_1_addBus.mql").exists())){
 								continue;
 							}
 							System.out.println("Merging Package:"+pkg[i]+"\n"+"Merging Directory:"+testCaseId[j]);
 							FileMerger fm= new FileMerger();
-							fm.startMerger(sFilePath,mqlPath);
+							fm.startMerger(prerequisiteDir,mqlPath);
 						}
 					}
 				} catch (Exception e) {
@@ -150,11 +150,11 @@ public class FileMerger {
 		System.out.println("fileMerger:: END");
 	}
 
-	private void fileWriter(List<String> list2, File outputFile) {
+	private void fileWriter(List<String> mqlLines, File outputFile) {
 
 		// Keeps first-seen order. Lines containing "trigger" are never deduplicated, including the
 		// inserted ones.
-		List<String> set= new ArrayList<String>();
+		List<String> mergedLines= new ArrayList<String>();
 		boolean connectionFlag =false;
 		if(outputFile.getName().contains("addConnection")){
 			connectionFlag=true;
@@ -162,29 +162,29 @@ public class FileMerger {
 		String str ="";
 		
 
-		for (int i = 0; i < list2.size(); i++) {
-			str = list2.get(i);
+		for (int i = 0; i < mqlLines.size(); i++) {
+			str = mqlLines.get(i);
 			if(connectionFlag){
 				if(i !=0){
 					// Not checked at index 0, so a list starting with these commands gets no
 					// toggle before them.
-					if(str.contains("execute program") && !list2.get(i -1).contains("execute program")){
-						set.add("trigger on;");
+					if(str.contains("execute program") && !mqlLines.get(i -1).contains("execute program")){
+						mergedLines.add("trigger on;");
 					}	
 								
 				}	
 				
 				if(i !=0){
-					if(!list2.get(i -1).contains("connect bus \"ERI_InformationStructure\"") && str.contains("connect bus \"ERI_InformationStructure\"")){
-						set.add("trigger off;");
+					if(!mqlLines.get(i -1).contains("connect bus \"ERI_InformationStructure\"") && str.contains("connect bus \"ERI_InformationStructure\"")){
+						mergedLines.add("trigger off;");
 					}	
 				}
 				
 			}
 			if(str.contains("trigger")){
-				set.add(str);	
-			}else if (!set.contains(str)){
-				set.add(str);	
+				mergedLines.add(str);	
+			}else if (!mergedLines.contains(str)){
+				mergedLines.add(str);	
 			}
 			
 		}
@@ -192,9 +192,9 @@ public class FileMerger {
 			// Appends, which relies on the earlier deleteExistingFile call.
 			BufferedWriter bw = new BufferedWriter(new FileWriter(outputFile,
 					true));
-			for (String str1 : set) {
+			for (String mergedLine : mergedLines) {
 				
-				bw.write(str1);
+				bw.write(mergedLine);
 				bw.newLine();
 			}
 			bw.close();
@@ -234,12 +234,12 @@ public class FileMerger {
 		}
 		return i;
 	}
-	private void deleteExistingFile(File outputFile1) {
-		if(outputFile1.exists()){
-			if(outputFile1.delete()){
-				System.out.println("Deleting file ::"+ outputFile1.getName());
+	private void deleteExistingFile(File file) {
+		if(file.exists()){
+			if(file.delete()){
+				System.out.println("Deleting file ::"+ file.getName());
 			}else{
-				System.out.println("File ::"+ outputFile1.getName()+" could not be deleted...");
+				System.out.println("File ::"+ file.getName()+" could not be deleted...");
 			}
 		}
 	}
