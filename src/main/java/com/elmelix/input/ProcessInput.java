@@ -263,8 +263,7 @@ public class ProcessInput implements DL_InputConstants{
 		}catch(Exception e) {
 			throw new RuntimeException("No connection to the server for the autoname", e);
 		}
-		String strResult=emxConnector.invokeJPO(JPOName, methodName, isAutoName, strType);
-		return strResult;
+		return emxConnector.invokeJPO(JPOName, methodName, isAutoName, strType);
 	}
 
 

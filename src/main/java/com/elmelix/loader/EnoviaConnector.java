@@ -147,12 +147,10 @@ public class EnoviaConnector
 			// The JPO receives the two strings as its argument array. On failure the exception
 			// message is returned in place of a result, so callers cannot tell the two apart by
 			// type.
-			String strResult = (String)JPO.invoke(context,JPOName,null,methodName,tempArr, String.class);
-			return strResult;
+			return (String)JPO.invoke(context,JPOName,null,methodName,tempArr, String.class);
 		}catch (Exception e)
 		{
-			String strMessage = e.getMessage();
-			return strMessage;
+			return e.getMessage();
 		}
 	}
 	

@@ -47,7 +47,7 @@ public class GenerateMQL implements DL_InputConstants {
 	 * 
 	 */
 	public void generateMQLFromFS() {
-		long startTime = (new Date()).getTime();
+		long startTime = new Date().getTime();
 		File rootDir = new File(rootFolder);
 		if (!rootDir.exists()) {
 			logger.info("Invalid Directory: " + rootFolder);
@@ -89,7 +89,7 @@ public class GenerateMQL implements DL_InputConstants {
 			}
 		}
 
-		logger.info("Total Time Taken: " + CommonUtil.friendlyTimeDiff(((new Date()).getTime() - startTime)));
+		logger.info("Total Time Taken: " + CommonUtil.friendlyTimeDiff(new Date().getTime() - startTime));
 		logger.info("GenearteMQL from functional sheet : END");
 	}
 
@@ -156,7 +156,7 @@ public class GenerateMQL implements DL_InputConstants {
 
 				fh = new FileHandler(mqlPath);
 				// A sheet name ending in "_TF" is passed to the handler as a flag.
-				fh.init(sFileName, (strFSSheet.endsWith("_TF")), deleteOnly, connectOnly);
+				fh.init(sFileName, strFSSheet.endsWith("_TF"), deleteOnly, connectOnly);
 				try {
 					List<List<String>> functionalMap = PJ_ExcelUtil.getAllExcelRows(file.getAbsolutePath(), strFSSheet, iStartRow);
 					iTotalRows = functionalMap.size();

@@ -278,11 +278,10 @@ public class CommonUtil implements DL_InputConstants {
 	    long remainingSecondsInMillis = remainingMinutesInMillis - TimeUnit.MINUTES.toMillis(minutes);
 	    long seconds = TimeUnit.MILLISECONDS.toSeconds(remainingSecondsInMillis);
 
-	    String diffTime = (days>0 ? days+" days ":"") +
+	    return (days>0 ? days+" days ":"") +
         		(hours>0 ? hours+" hours ":"") +
         		(minutes>0 ? minutes+" minutes ":"") +
         		seconds + " seconds.";
-	    return diffTime;
 	}
 	
 	/**
